@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.20.1's SoundSource.
+package net.minecraft.sounds;
+
+public enum SoundSource { PLAYERS, BLOCKS, WEATHER, HOSTILE }

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.20.1's Enchantment.
+package net.minecraft.world.item.enchantment;
+
+public class Enchantment {
+    private final int maxLevel;
+
+    public Enchantment(int maxLevel) { this.maxLevel = maxLevel; }
+
+    public int getMaxLevel() { return maxLevel; }
+}
