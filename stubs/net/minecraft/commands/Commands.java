@@ -22,8 +22,6 @@ public class Commands {
         return RequiredArgumentBuilder.argument(name, type);
     }
 
-    public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
-
     /** Runs a typed command; a syntax error goes back to the source as a failure, and the result is 0. */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         try {

@@ -7,6 +7,4 @@ public class ResourceKey<T> {
     private ResourceKey(ResourceLocation location) { this.location = location; }
 
     public static <T> ResourceKey<T> create(ResourceLocation location) { return new ResourceKey<>(location); }
-
-    public ResourceLocation location() { return location; }
 }

@@ -15,8 +15,6 @@ public class PlayerList {
         player.level().addFreshEntity(player);
     }
 
-    public List<ServerPlayer> getPlayers() { return players; }
-
     public ServerPlayer getPlayer(UUID uuid) {
         for (ServerPlayer p : players) if (p.getUUID().equals(uuid)) return p;
         return null;

@@ -4,9 +4,9 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSources {
-    public DamageSource indirectMagic(Entity source, Entity attacker) { return new DamageSource(attacker, false); }
+    public DamageSource indirectMagic(Entity source, Entity attacker) { return new DamageSource(false); }
 
-    public DamageSource lightningBolt() { return new DamageSource(null, false); }
+    public DamageSource lightningBolt() { return new DamageSource(false); }
 
-    public DamageSource genericKill() { return new DamageSource(null, true); }
+    public DamageSource genericKill() { return new DamageSource(true); }
 }

@@ -36,8 +36,6 @@ public abstract class Entity {
 
     public UUID getUUID() { return uuid; }
 
-    public EntityType<?> getType() { return type; }
-
     public Level level() { return level; }
 
     public Component getName() { return type.getDescription(); }

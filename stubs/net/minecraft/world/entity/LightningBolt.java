@@ -5,15 +5,14 @@ import net.minecraft.world.level.Level;
 
 public class LightningBolt extends Entity {
     private int life = 3;
-    private boolean visualOnly;
 
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
         super(type, level);
     }
 
-    public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
-
-    public boolean isVisualOnly() { return visualOnly; }
+    /** Bolts here never harm, so every bolt is visual only. */
+    public void setVisualOnly(boolean visualOnly) {
+    }
 
     @Override
     public void tick() {
