@@ -94,19 +94,20 @@ class ClientTest extends GameTestBase {
     }
 
     @Test
-    void reticlesForVisibleLockedTargetsFocusTheOneAimedAtAndClearAfterFiring() {
+    void reticlesForVisibleLockedTargetsFocusTheOneAimedAtAndClearWhenNotInUse() {
         lockThreeZombies();
         frame();
         assertEquals(3 * RETICLE_VERTICES, Tesselator.getInstance().getDrawn());
         assertEquals(ClientLockOnState.getIds()[0], ClientLockOnState.getFocusedId());
-        release();
+        player.stopUsingItem();
+        frame();
+        assertEquals(0, Tesselator.getInstance().getDrawn());
+        assertEquals(0, ClientLockOnState.getIds().length, "cleared once neither charging nor firing");
+        assertEquals(-1, ClientLockOnState.getFocusedId());
+
+        use(31);
         ticks(23);
         frame();
         assertEquals(2 * RETICLE_VERTICES, Tesselator.getInstance().getDrawn(), "the first struck is no longer shown");
-        ticks(20);
-        frame();
-        assertEquals(0, Tesselator.getInstance().getDrawn());
-        assertEquals(0, ClientLockOnState.getIds().length);
-        assertEquals(-1, ClientLockOnState.getFocusedId());
     }
 }

@@ -79,7 +79,7 @@ abstract class GameTestBase {
         player.startRiding(mount);
         Zombie passenger = spawn(EntityType.ZOMBIE, 0, 1);
         passenger.startRiding(player);
-        Wolf pet = spawn(EntityType.WOLF, 0, 3);
+        Wolf pet = spawn(EntityType.WOLF, 0, 6);
         pet.tame(player);
         return List.of(mount, passenger, pet);
     }

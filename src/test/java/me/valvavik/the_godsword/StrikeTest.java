@@ -27,8 +27,8 @@ class StrikeTest extends GameTestBase {
 
     @Test
     void fullChargeLocksStrikesInTurnThenCoolsDown() {
+        Zombie aside = spawn(EntityType.ZOMBIE, 3, 5);
         Zombie ahead = spawn(EntityType.ZOMBIE, 0, 8);
-        Zombie aside = spawn(EntityType.ZOMBIE, 4, 10);
         Zombie behind = spawn(EntityType.ZOMBIE, 0, -6);
         Cow cow = spawn(EntityType.COW, 1, 5);
         Wolf pet = spawn(EntityType.WOLF, -1, 5);
