@@ -21,7 +21,7 @@ public abstract class Entity {
     private final Level level;
     private final List<Entity> passengers = new ArrayList<>();
     private double x, y, z;
-    private float yRot, xRot;
+    private float yRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     private Entity vehicle;
     private boolean glowing, noGravity, invulnerable, removed;
@@ -63,10 +63,6 @@ public abstract class Entity {
 
     public void setYRot(float yRot) { this.yRot = yRot; }
 
-    public float getXRot() { return xRot; }
-
-    public void setXRot(float xRot) { this.xRot = xRot; }
-
     public float getBbWidth() { return type.width; }
 
     public float getBbHeight() { return type.height; }
@@ -80,10 +76,10 @@ public abstract class Entity {
 
     public Vec3 getEyePosition() { return new Vec3(x, y + getEyeHeight(), z); }
 
-    /** Yaw 0 looks along +Z and yaw 90 along -X; pitch 90 looks straight down. */
+    /** Yaw 0 looks along +Z and yaw 90 along -X; entities here look level. */
     public Vec3 getLookAngle() {
-        double yaw = Math.toRadians(yRot), pitch = Math.toRadians(xRot);
-        return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+        double yaw = Math.toRadians(yRot);
+        return new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
     }
 
     public double distanceToSqr(double px, double py, double pz) {
