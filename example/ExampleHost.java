@@ -115,11 +115,7 @@ public class ExampleHost {
         mc.tick();
     }
 
-    /** Right-click: the server refuses an item on cooldown before the item is asked. */
-    private static void useItem() {
-        ItemStack stack = player.getMainHandItem();
-        if (!stack.isEmpty() && !player.getCooldowns().isOnCooldown(stack.getItem())) stack.use(level, player, InteractionHand.MAIN_HAND);
-    }
+    private static void useItem() { player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND); }
 
     private static void ticks(int n) {
         for (int i = 0; i < n; i++) {

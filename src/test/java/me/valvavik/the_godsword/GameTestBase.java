@@ -98,10 +98,8 @@ abstract class GameTestBase {
         }
     }
 
-    /** Right-click as the server takes it: an item on cooldown is refused before the item is asked. */
     void rightClick() {
-        ItemStack stack = player.getMainHandItem();
-        if (!player.getCooldowns().isOnCooldown(stack.getItem())) stack.use(level, player, InteractionHand.MAIN_HAND);
+        player.gameMode.useItem(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND);
         mc.tick();
     }
 
