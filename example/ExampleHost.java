@@ -4,7 +4,6 @@
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -145,7 +144,7 @@ public class ExampleHost {
             System.out.printf(Locale.ROOT, "  held: %s%s, cooldown %.2f%n", ForgeRegistries.ITEMS.getKey(held.getItem()), props,
                     player.getCooldowns().getCooldownPercent(held.getItem(), 0f));
         }
-        for (Entity e : List.copyOf(level.getEntitiesOfClass(Entity.class, player.getBoundingBox().inflate(1000), x -> true))) {
+        for (Entity e : level.getEntitiesOfClass(Entity.class, player.getBoundingBox().inflate(1000), x -> true)) {
             String state = e instanceof LivingEntity l ? String.format(Locale.ROOT, "hp %.1f/%.1f", l.getHealth(), l.getMaxHealth())
                     : e instanceof ItemEntity i ? ForgeRegistries.ITEMS.getKey(i.getItem().getItem()) + " x" + i.getItem().getCount()
                     + (i.hasPickUpDelay() ? " no-pickup" : "") + (EnchantmentHelper.getEnchantments(i.getItem()).isEmpty() ? "" : " enchanted") : "";

@@ -53,7 +53,9 @@ public class Level {
         return found;
     }
 
-    public List<? extends Player> players() { return getEntitiesOfClass(Player.class, new AABB(-3e7, -3e7, -3e7, 3e7, 3e7, 3e7), p -> true); }
+    public List<? extends Player> players() {
+        return entities.values().stream().filter(Player.class::isInstance).map(Player.class::cast).toList();
+    }
 
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
