@@ -97,6 +97,8 @@ public class ExampleHost {
                 System.out.println("  dropped #" + item.getId());
             }
             case "tick" -> ticks(Integer.parseInt(a[1]));
+            case "unload" -> level.unloadChunk(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            case "load" -> level.loadChunk(Integer.parseInt(a[1]), Integer.parseInt(a[2]));
             case "tooltip" -> {
                 for (boolean shift : new boolean[]{false, true}) {
                     Screen.shiftKeyDown = shift;

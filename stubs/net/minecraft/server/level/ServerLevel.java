@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's ServerLevel: ticks its entities, removes the dead and posts the level events.
-// Particles are accepted and dropped.
+// Chunks unload (entities saved, then removed) and load again. Particles are accepted and dropped.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -20,6 +20,7 @@ import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final List<Entity> saved = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension);
@@ -55,6 +56,24 @@ public class ServerLevel extends Level {
     public void removeEntity(Entity entity) {
         entities.remove(entity.getId());
         MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+    }
+
+    /** The chunk unloads, as when every player walks away: its entities other than players are saved, then removed. */
+    public void unloadChunk(int chunkX, int chunkZ) {
+        List<Entity> leaving = entities.values().stream().filter(e -> !(e instanceof Player) && inChunk(e, chunkX, chunkZ)).toList();
+        for (Entity e : leaving) saved.add(e.save());
+        for (Entity e : leaving) e.discard();
+    }
+
+    /** The chunk loads again: its saved entities join the level. */
+    public void loadChunk(int chunkX, int chunkZ) {
+        List<Entity> loading = saved.stream().filter(e -> inChunk(e, chunkX, chunkZ)).toList();
+        saved.removeAll(loading);
+        for (Entity e : loading) addFreshEntity(e);
+    }
+
+    private static boolean inChunk(Entity e, int chunkX, int chunkZ) {
+        return ((int) Math.floor(e.getX()) >> 4) == chunkX && ((int) Math.floor(e.getZ()) >> 4) == chunkZ;
     }
 
     /** One tick: entities tick, the dead leave, LevelTickEvent END is posted and the clock moves on. */

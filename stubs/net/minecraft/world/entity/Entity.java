@@ -1,18 +1,19 @@
 // Stand-in for Minecraft 1.20.1's Entity: position, box, look, riding, flags and movement on a flat world (ground
-// at y = 0).
+// at y = 0), with Forge's persistent data and a saved copy for chunk saves.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class Entity {
+public abstract class Entity implements Cloneable {
     private static int nextId = 1;
 
     private final int id = nextId++;
@@ -26,6 +27,7 @@ public abstract class Entity {
     private Entity vehicle;
     private boolean glowing, noGravity, invulnerable, removed;
     private int remainingFireTicks;
+    private CompoundTag persistentData = new CompoundTag();
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -37,6 +39,20 @@ public abstract class Entity {
     public UUID getUUID() { return uuid; }
 
     public Level level() { return level; }
+
+    /** Forge's data kept with the entity in its save. */
+    public CompoundTag getPersistentData() { return persistentData; }
+
+    /** The entity as a chunk's save holds it: its state now, untouched by what happens to it later. */
+    public Entity save() {
+        try {
+            Entity saved = (Entity) clone();
+            saved.persistentData = persistentData.copy();
+            return saved;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public Component getName() { return type.getDescription(); }
 

@@ -17,6 +17,8 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(new ResourceLocation("overworld"));
@@ -39,8 +41,10 @@ public class Level {
 
     public Entity getEntity(int id) { return entities.get(id); }
 
+    /** Adds the entity and posts EntityJoinLevelEvent; entities loaded from a save join the same way. */
     public boolean addFreshEntity(Entity entity) {
         entities.put(entity.getId(), entity);
+        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity));
         return true;
     }
 

@@ -108,8 +108,8 @@ public class ClientLockOnState {
 
     /** 発射中に Lethal の発射がまだ続いているか。 */
     public static boolean hasVisibleLethal(float ticks) {
-        return isFiring(ticks) && !LETHAL.isEmpty() && lethalTicks > 0
-                && ticks < firingAt + lethalTicks + 2;
+        return isFiring(ticks) && lethalTicks > 0
+                && LETHAL.stream().anyMatch(id -> isVisible(id, ticks));
     }
 
     public static void clear() {

@@ -33,6 +33,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -75,6 +76,8 @@ public class ThrowCraftManager {
     private static final List<Ritual> RITUALS = new ArrayList<>();
     /** 儀式に関与する地面アイテムのUUID（重複起動防止用）。 */
     private static final Set<UUID> BUSY = new HashSet<>();
+    /** 儀式アイテムの保存データに付ける印（チャンク保存後に読み込まれた時の解放用）。 */
+    private static final String RITUAL_TAG = "op_sword_ritual";
 
     /** Holder/素のSoundEventどちらからでも効果音を取り出す。 */
     private static SoundEvent soundOf(Object sound) {
@@ -148,6 +151,7 @@ public class ThrowCraftManager {
             item.setNoGravity(true);
             item.setNeverPickUp();
             item.setInvulnerable(true);
+            item.getPersistentData().putBoolean(RITUAL_TAG, true);
         }
 
         world.playSound(null, cx, groundY, cz, SoundEvents.BEACON_ACTIVATE, SoundSource.BLOCKS, 1.2f, 0.6f);
@@ -338,6 +342,18 @@ public class ThrowCraftManager {
             item.setNoGravity(false);
             item.setDefaultPickUpDelay();
             item.setInvulnerable(false);
+            item.getPersistentData().remove(RITUAL_TAG);
+        }
+    }
+
+    /** 儀式の途中で保存されたアイテムは、読み込まれた時に解放する。 */
+    @SubscribeEvent
+    public static void onEntityJoin(EntityJoinLevelEvent event) {
+        // A chunk that unloads saves its items before they leave, so they come back still marked
+        // while their ritual is already gone.
+        if (event.getEntity() instanceof ItemEntity item && item.getPersistentData().getBoolean(RITUAL_TAG)
+                && !BUSY.contains(item.getUUID())) {
+            release(item);
         }
     }
 

@@ -47,7 +47,7 @@ class ClientTest extends GameTestBase {
         assertTrue(ClientLockOnState.isVisible(2, 26) && !ClientLockOnState.isVisible(2, 27), "normal offsets 0, 5");
         assertTrue(ClientLockOnState.isVisible(4, 46) && !ClientLockOnState.isVisible(4, 47), "lethal offsets restart: 0, 5");
         assertEquals(2, ClientLockOnState.getVisibleCount(30));
-        assertTrue(ClientLockOnState.hasVisibleLethal(41) && !ClientLockOnState.hasVisibleLethal(42));
+        assertTrue(ClientLockOnState.hasVisibleLethal(46) && !ClientLockOnState.hasVisibleLethal(47), "until the last lethal entry ends");
 
         ClientLockOnState.set(new int[0], 0, new int[0], 0, 0);
         assertFalse(ClientLockOnState.isFiring(0));

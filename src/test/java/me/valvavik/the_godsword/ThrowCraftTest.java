@@ -70,4 +70,20 @@ class ThrowCraftTest extends GameTestBase {
         server.stopServer();
         assertFalse(other.isNoGravity() || sword.isNoGravity() || other.isInvulnerable());
     }
+
+    @Test
+    void itemsSavedMidRitualAreReleasedWhenTheirChunkLoadsAgain() {
+        sharpSword(1, 1);
+        drop(new ItemStack(Items.DIAMOND_BLOCK, 3), 2, 1);
+        ticks(20);
+        level.unloadChunk(0, 0);
+        assertTrue(items().isEmpty());
+        level.loadChunk(0, 0);
+        ticks(40);
+        assertEquals(2, items().size());
+        for (ItemEntity item : items()) {
+            assertFalse(item.isNoGravity() || item.isInvulnerable() || item.hasPickUpDelay(), "released");
+            assertTrue(item.onGround());
+        }
+    }
 }

@@ -1,0 +1,13 @@
+// Stand-in for Forge's EntityJoinLevelEvent: posted when an entity is added to a level, fresh or loaded from a save.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityJoinLevelEvent extends Event {
+    private final Entity entity;
+
+    public EntityJoinLevelEvent(Entity entity) { this.entity = entity; }
+
+    public Entity getEntity() { return entity; }
+}
