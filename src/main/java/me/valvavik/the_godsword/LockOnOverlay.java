@@ -79,7 +79,7 @@ public class LockOnOverlay {
             Vector3f left = camera.getLeftVector();
             Vector3f up = camera.getUpVector();
             double tanHalfFov = Math.tan(Math.toRadians(mc.options.fov().get()) / 2.0);
-            float aspect = (float) width / (float) height;
+            float aspect = (float) width / height;
 
             double margin = 20;
             double halfW = width / 2.0 - margin;

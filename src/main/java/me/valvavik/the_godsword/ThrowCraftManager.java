@@ -28,7 +28,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.Vec3;
@@ -211,50 +210,48 @@ public class ThrowCraftManager {
         // Adding PI keeps the core on the opposite side of the centre from the sword.
         moveToward(core, cx + Math.cos(angle + Math.PI) * radius, ritual.groundY + height, cz + Math.sin(angle + Math.PI) * radius);
 
-        double px = cx;
-        double py = ritual.groundY;
-        double pz = cz;
+        double cy = ritual.groundY;
 
         // 地面に走る収束する電気アーク
         double ringR = 0.4 + 1.8 * (1.0 - progress);
         for (int i = 0; i < 8; i++) {
             double a = t * 0.35 + i * Math.PI / 4.0;
             world.sendParticles(ParticleTypes.ELECTRIC_SPARK,
-                    px + Math.cos(a) * ringR, py + 0.05, pz + Math.sin(a) * ringR,
+                    cx + Math.cos(a) * ringR, cy + 0.05, cz + Math.sin(a) * ringR,
                     1, 0, 0, 0, 0);
         }
         // 上空から中心へ降り注ぐ光
         if (t % 2 == 0) {
             // With a count of 0 the offsets act as a direction, so one particle falls straight
             // down at speed 0.7.
-            world.sendParticles(ParticleTypes.END_ROD, px, py + 10.0, pz, 0, 0.0, -1.0, 0.0, 0.7);
+            world.sendParticles(ParticleTypes.END_ROD, cx, cy + 10.0, cz, 0, 0.0, -1.0, 0.0, 0.7);
         }
         // 飛んでいるアイテム自身の軌跡
         world.sendParticles(ParticleTypes.END_ROD, sword.getX(), sword.getY() + 0.2, sword.getZ(), 1, 0.05, 0.05, 0.05, 0.01);
         world.sendParticles(ParticleTypes.END_ROD, core.getX(), core.getY() + 0.2, core.getZ(), 1, 0.05, 0.05, 0.05, 0.01);
 
         // 収束する二色の螺旋
-        double spiralY = py + eased * 1.8;
+        double spiralY = cy + eased * 1.8;
         double spiralR = 1.0 - progress * 0.5;
         for (int i = 0; i < 2; i++) {
             double a = t * 0.5 + i * Math.PI;
             Vector3f color = (i == 0) ? new Vector3f(0.4f, 0.8f, 1.0f) : new Vector3f(0.7f, 0.4f, 1.0f);
             world.sendParticles(new DustParticleOptions(color, 1.0f),
-                    px + Math.cos(a) * spiralR, spiralY, pz + Math.sin(a) * spiralR,
+                    cx + Math.cos(a) * spiralR, spiralY, cz + Math.sin(a) * spiralR,
                     1, 0, 0, 0, 0);
         }
         // 終盤：中心に光の粒が吹き上がる
         if (progress > 0.7) {
-            world.sendParticles(ParticleTypes.END_ROD, px, py + 1.2, pz, 3, 0.25, 0.25, 0.25, 0.05);
+            world.sendParticles(ParticleTypes.END_ROD, cx, cy + 1.2, cz, 3, 0.25, 0.25, 0.25, 0.05);
         }
         // チャイムの音程が上がっていく
         if (t % 5 == 0) {
-            world.playSound(null, px, py, pz, SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.BLOCKS,
+            world.playSound(null, cx, cy, cz, SoundEvents.AMETHYST_BLOCK_CHIME, SoundSource.BLOCKS,
                     1.0f, (float) (0.5 + 1.5 * progress));
         }
         // Covers the last 15 ticks. With a duration under 15 it plays from the first tick.
         if (t >= ritual.duration - 15 && t % 2 == 0) {
-            world.playSound(null, px, py, pz, soundOf(SoundEvents.NOTE_BLOCK_BIT), SoundSource.BLOCKS,
+            world.playSound(null, cx, cy, cz, soundOf(SoundEvents.NOTE_BLOCK_BIT), SoundSource.BLOCKS,
                     0.8f, (float) (1.0 + progress));
         }
     }
@@ -295,7 +292,7 @@ public class ThrowCraftManager {
         world.playSound(null, cx, cy, cz, SoundEvents.BEACON_POWER_SELECT, SoundSource.BLOCKS, 1.5f, 0.8f);
 
         // 生成する上位剣（元の剣のエンチャントを引き継ぐ）
-        ItemStack result = new ItemStack((ItemLike) Op_Sword.OVERPOWERED_COMMAND_SWORD.get());
+        ItemStack result = new ItemStack(Op_Sword.OVERPOWERED_COMMAND_SWORD.get());
         // The new sword keeps the netherite sword's enchantments.
         Map<Enchantment, Integer> enchantments = EnchantmentHelper.getEnchantments(sword.getItem());
         EnchantmentHelper.setEnchantments(enchantments, result);
