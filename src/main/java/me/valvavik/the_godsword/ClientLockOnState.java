@@ -38,15 +38,15 @@ public class ClientLockOnState {
             endTicks = 0;
             int ni = 0, li = 0;
             for (int id : newIds) {
-                boolean be = LETHAL.contains(id);
+                boolean lethal = LETHAL.contains(id);
                 // Each tier keeps its own counter, so staggering restarts per tier: with interval
                 // 5, normal ids get 0, 5, 10 and lethal ids get 0, 5.
-                int idx = be ? li++ : ni++;
+                int idx = lethal ? li++ : ni++;
                 int offset = idx * Math.max(0, intervalTicks);
                 OFFSETS.put(id, offset);
                 // endTicks becomes the latest finish over all entries, each entry's tier duration
                 // plus its offset.
-                endTicks = Math.max(endTicks, (be ? lethalTicks : normalTicks) + offset);
+                endTicks = Math.max(endTicks, (lethal ? lethalTicks : normalTicks) + offset);
             }
         } else if (newIds.length == 0) {
             // 照準なし：tier 別とスタガー情報をリセットする。
