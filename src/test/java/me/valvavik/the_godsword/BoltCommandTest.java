@@ -15,7 +15,7 @@ import net.minecraft.world.entity.monster.Zombie;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: /bolt normal|rainbow count damage hostileOnly. */
+/** /bolt normal|rainbow count damage hostileOnly. */
 class BoltCommandTest extends GameTestBase {
     @Test
     void boltStrikesTheNearestTargetsTwoSecondsLater() {

@@ -20,7 +20,7 @@ import net.minecraftforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8, 9 and 10: client sync, the HUD and the reticles. */
+/** Client sync, the HUD and the reticles. */
 class ClientTest extends GameTestBase {
     private static final int RETICLE_VERTICES = 464;
 

@@ -12,7 +12,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: level-based power. */
+/** Level-based power. */
 class LevelPowerTest extends GameTestBase {
     @Test
     void level25AddsAttackSpeedWhileHoldingTheSwordAndLightningDamage() {

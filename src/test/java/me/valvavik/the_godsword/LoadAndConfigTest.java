@@ -15,7 +15,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 12: what loading the mod registers, and the config. */
+/** What loading the mod registers, and the config. */
 class LoadAndConfigTest extends GameTestBase {
     @Test
     void loadingRegistersTheSwordTheCommonConfigAndBothMessages() {

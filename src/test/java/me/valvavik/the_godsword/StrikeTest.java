@@ -15,7 +15,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: charge, lock on and strike, and the rules it rests on. */
+/** Charge, lock on and strike, and the rules it rests on. */
 class StrikeTest extends GameTestBase {
     @BeforeEach
     void sword() {

@@ -25,7 +25,7 @@ import net.minecraft.world.item.TooltipFlag;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3, 4 and 11: wide mode, the tooltip and the item model properties. */
+/** Wide mode, the tooltip and the item model properties. */
 class SwordItemTest extends GameTestBase {
     @AfterEach
     void releaseShift() { Screen.shiftKeyDown = false; }

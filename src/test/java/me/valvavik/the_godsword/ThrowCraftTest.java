@@ -15,7 +15,7 @@ import net.minecraft.world.item.enchantment.Enchantments;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the throw-in ritual. */
+/** The throw-in ritual. */
 class ThrowCraftTest extends GameTestBase {
     private ItemEntity drop(ItemStack stack, double x, double z) {
         ItemEntity item = new ItemEntity(level, x, 0, z, stack);
